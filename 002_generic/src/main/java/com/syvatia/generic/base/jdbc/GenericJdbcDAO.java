@@ -1,0 +1,5 @@
+package com.syvatia.generic.base.jdbc;
+
+public class GenericJdbcDAO extends AbstractJdbcDAO {
+
+}

@@ -1,0 +1,5 @@
+package com.syvatia.generic.base.test;
+
+public interface TestInterface {
+    public void printIt();
+}

@@ -1,0 +1,4 @@
+package com.syvatia.generic.base.test;
+
+public class TestJMagick {
+}

@@ -1,0 +1,5 @@
+package com.syvatia.generic.flexjson;
+
+public interface Transformer {
+    public String transform(Object o);
+}
