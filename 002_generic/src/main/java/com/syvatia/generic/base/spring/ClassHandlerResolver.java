@@ -7,7 +7,9 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.InitializingBean;
+import org.springframework.util.ClassUtils;
 import org.springframework.web.servlet.mvc.multiaction.NoSuchRequestHandlingMethodException;
 
 /**
@@ -21,7 +23,17 @@ public class ClassHandlerResolver implements HandlerResolver, InitializingBean {
 
 	public Object getHandlerObject (String handlerName, String methodName, HttpServletRequest request, HttpServletResponse response)
 			throws NoSuchRequestHandlingMethodException {
-		return null;
+		Object obj = cacheObjs.get(handlerName);
+		if (obj == null) {
+			// 按类名创建对象, 只创建一次
+			try {
+				obj = BeanUtils.instantiateClass(ClassUtils.forName(handlerName));
+			} catch (ClassNotFoundException e) {
+				throw new NoSuchRequestHandlingMethodException(handlerName, ClassHandlerResolver.class);
+			}
+			cacheObjs.put(handlerName, obj);
+		}
+		return obj;
 	}
 
 	/**

@@ -1,11 +1,11 @@
 package com.syvatia.generic.base.test;
 
 import com.syvatia.generic.base.spring.ControllerProcess;
-import com.syvatia.generic.mock.web.MockHttpServletRequest;
-import com.syvatia.generic.mock.web.MockHttpServletResponse;
-import com.syvatia.generic.mock.web.MockMultipartHttpServletRequest;
-import com.syvatia.generic.mock.web.MockServletConfig;
-import com.syvatia.generic.mock.web.MockServletContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockMultipartHttpServletRequest;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
 
 import java.io.File;
 import java.util.Iterator;

@@ -8,7 +8,7 @@ public class TestDAOImpl extends AbstractJdbcDAO implements TestDAO {
     public Collection getList() {
         print("\n***************************\n");
         print("get list");
-        return null;
+        return queryForMapList("select * from t_user", null);
     }
 
     public void print(String name){

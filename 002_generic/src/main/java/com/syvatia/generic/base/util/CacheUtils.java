@@ -1,5 +1,9 @@
 package com.syvatia.generic.base.util;
 
+import com.syvatia.generic.base.cache.Cache;
+import com.syvatia.generic.base.cache.CacheManager;
+import com.syvatia.generic.base.spring.ApplicationHelper;
+
 public class CacheUtils {
 	
 	public static final long FOREVER=Long.MAX_VALUE; //永久
@@ -16,17 +20,25 @@ public class CacheUtils {
 	}
 	
 	public static Object put(final String region,final String key, final Object object,long ttl){
-		
-		return null;
+		Cache cache=getCache(region);
+		if(ttl==FOREVER) return cache.put(key, object);
+		return cache.put(key, object, ttl);
 	}
 	
 	public static Object get(final String region,final String key){
-		
-		return null;
+		return getCache(region).get(key);
 	}
 
 	public static Object remove(final String region,final String key){
-		
-		return null;
+		Cache cache=getCache(region);
+		Object o=cache.get(key);
+		cache.remove(key);
+		return o;
+	}
+
+	/** 应用的CacheManager(bean cacheManager)中region对应的缓存组 */
+	private static Cache getCache(String region){
+		CacheManager cm=(CacheManager)ApplicationHelper.getInstance().getBean("cacheManager");
+		return cm.getCache(region);
 	}
 }

@@ -93,7 +93,35 @@ public class DataRequest implements Serializable{
     }
     
 	public String getFilterSql(Map params){
-		return null;
+		StringBuffer buf = new StringBuffer();
+		Iterator it = filtersMap.entrySet().iterator();
+		int n = 0;
+		while (it.hasNext()) {
+			Map.Entry en = (Map.Entry) it.next();
+			String key = StringUtils.trimToNull((String) en.getKey());
+			String value = StringUtils.trimToNull((String) en.getValue());
+			if (key == null || value == null)
+				continue;
+			key = StringUtils.remove(key, '\'');
+			key = StringUtils.remove(key, ' ');
+			key = StringUtils.remove(key, '"');
+			key = StringUtils.remove(key, '\\');
+			// 只有普通属性名可以进入where条件
+			if (!key.matches("[A-Za-z0-9_.]+"))
+				continue;
+			String column = DynamicBeanUtils.underscoreName(key);
+			String param = column.replace('.', '_');
+			buf.append(n > 0 ? " and " : " where ");
+			n++;
+			buf.append(column);
+			buf.append(" like :");
+			buf.append(param);
+			params.put(param, "%" + value + "%");
+		}
+		if (n < 1)
+			return null;
+		buf.append(" ");
+		return buf.toString();
 	}
 	
 	public String getOrderSql() {

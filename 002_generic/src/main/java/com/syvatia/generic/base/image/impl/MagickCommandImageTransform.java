@@ -127,7 +127,15 @@ public class MagickCommandImageTransform implements ImageTransform {
 
 	public void rotateWithMaxWidth(double angle, int maxWidth) throws Exception {
 		rotate(angle);
-		resizeWithMaxWidth(maxWidth);
+		// convert先旋转再缩放, 按旋转后的宽高计算
+		double r = Math.toRadians(angle);
+		double w = Math.abs(srcWidth * Math.cos(r)) + Math.abs(srcHeight * Math.sin(r));
+		double h = Math.abs(srcWidth * Math.sin(r)) + Math.abs(srcHeight * Math.cos(r));
+		if (w > maxWidth) {
+			destRatio = maxWidth / w;
+			destWidth = maxWidth;
+			destHeight = (int) Math.round(h * destRatio);
+		}
 	}
 
 	public void crop(int x, int y, int width, int height) {

@@ -3,6 +3,7 @@ package com.syvatia.generic.base.spring.tiles2;
 import org.apache.tiles.TilesException;
 import org.apache.tiles.preparer.ViewPreparer;
 import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.servlet.view.tiles2.AbstractSpringPreparerFactory;
 
 /**
  * Tiles preparer factory that looks up each
