@@ -1,0 +1,92 @@
+package com.syvatia.generic.base.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.syvatia.generic.base.image.impl.AwtImageTransform;
+import com.syvatia.generic.base.image.impl.JhlabsImageTransform;
+import com.syvatia.generic.base.image.impl.MagickCommandImageTransform;
+import com.syvatia.generic.base.image.impl.MagickImageTransform;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ImageTransformTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private int n;
+
+	@Test
+	public void defaultJMagickTransform() throws Exception {
+		assertTrue(ImageTransformFactory.getImageTransform() instanceof MagickImageTransform);
+		check(null, true);
+	}
+
+	@Test
+	public void awtJhlabsAndConvertCommandTransforms() throws Exception {
+		check(AwtImageTransform.class.getName(), true);
+		check(JhlabsImageTransform.class.getName(), true);
+		// crop is documented as unsupported by the convert command transform
+		check(MagickCommandImageTransform.class.getName(), false);
+	}
+
+	private void check(String cls, boolean crop) throws Exception {
+		assertFalse(create(cls).load(new File(tmp.getRoot(), "missing.png").getPath()));
+		BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 100, 100);
+		String[] types = { "png", "jpg" };
+		for (int i = 0; i < types.length; i++) {
+			File src = tmp.newFile("src" + (n++) + "." + types[i]);
+			ImageIO.write(img, types[i], src);
+			ImageTransform t = load(cls, src);
+			t.resize(50, 50);
+			assertSaved(t, types[i], 50, 25);
+			t = load(cls, src);
+			t.resizeWithMaxWidth(300);
+			assertSaved(t, types[i], 200, 100);
+			t = load(cls, src);
+			t.rotate(90);
+			assertSaved(t, types[i], 100, 200);
+			t = load(cls, src);
+			t.rotateWithMaxWidth(90, 80);
+			assertSaved(t, types[i], 80, 160);
+			if (crop) {
+				t = load(cls, src);
+				t.crop(10, 20, 30, 40);
+				assertSaved(t, types[i], 30, 40);
+			}
+		}
+	}
+
+	private ImageTransform create(String cls) throws Exception {
+		if (cls == null)
+			return ImageTransformFactory.getImageTransform();
+		return (ImageTransform) Class.forName(cls).newInstance();
+	}
+
+	private ImageTransform load(String cls, File src) throws Exception {
+		ImageTransform t = create(cls);
+		assertTrue(t.load(src.getPath()));
+		return t;
+	}
+
+	private void assertSaved(ImageTransform t, String type, int w, int h) throws Exception {
+		File f = new File(tmp.getRoot(), "out" + (n++) + "." + type);
+		assertTrue(f.getName(), t.save(f.getPath()));
+		BufferedImage img = ImageIO.read(f);
+		assertEquals(f.getName(), w + "x" + h, img.getWidth() + "x" + img.getHeight());
+	}
+}
