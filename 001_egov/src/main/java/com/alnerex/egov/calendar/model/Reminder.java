@@ -1,6 +1,7 @@
 package com.alnerex.egov.calendar.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 日程提醒(表 t_calendar_reminder)
@@ -20,6 +21,8 @@ public class Reminder implements Serializable {
     private Integer seconds;
     /** 所属日程 */
     private Event event;
+    /** 提醒时间(日程某次开始时间减去提前秒数) */
+    private Date remindTime;
 
     public Long getId() {
         return id;
@@ -67,5 +70,13 @@ public class Reminder implements Serializable {
 
     public void setEvent(Event event) {
         this.event = event;
+    }
+
+    public Date getRemindTime() {
+        return remindTime;
+    }
+
+    public void setRemindTime(Date remindTime) {
+        this.remindTime = remindTime;
     }
 }
