@@ -264,7 +264,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 					_vName = (new StringBuffer()).append(moduleName).append(".")
 									.append(methodName).toString();
 				}
-				return new ModelAndView(_vName, params);
+				return doModelAndViewFilter(request, response, new ModelAndView(_vName, params));
 			} else {
 
 				// 否则为ModelAndView，加入之前累积的modelMap

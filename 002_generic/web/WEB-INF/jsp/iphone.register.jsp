@@ -1,0 +1,8 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<html>
+<head><title>iphone.register</title></head>
+<body>
+<h1>iphone.register</h1>
+<p id="user">${tuser.username}: ${tuser.address}</p>
+</body>
+</html>
