@@ -2,8 +2,6 @@ package com.syvatia.generic.base.util;
 
 import java.util.List;
 
-import org.apache.commons.lang.builder.ToStringBuilder;
-
 /** 分页结果：当前页的数据、总行数、每页行数、起始行 */
 public class PaginationSupport {
 
@@ -37,9 +35,5 @@ public class PaginationSupport {
 			return 1;
 		}
 		return startIndex / pageSize + 1;
-	}
-
-	public String toString() {
-		return ToStringBuilder.reflectionToString(this);
 	}
 }
