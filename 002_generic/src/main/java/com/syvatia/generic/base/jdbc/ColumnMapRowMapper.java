@@ -9,10 +9,6 @@ public class ColumnMapRowMapper extends org.springframework.jdbc.core.ColumnMapR
 
 	private SqlHelper sqlHelper;
 
-	public String getColumnKey(String columnName) {
-		return super.getColumnKey(columnName);
-	}
-
 	protected Object getColumnValue(ResultSet rs, int index) throws SQLException {
 		int type = rs.getMetaData().getColumnType(index);
 		if (type == Types.CLOB) {

@@ -7,19 +7,13 @@ import org.springframework.jdbc.core.JdbcTemplate;
 /** 从数据库序列取序号（Oracle：SEQ.nextval from dual） */
 public class SequenceIDGenerator implements IDGenerator {
 
-	private DataSource dataSource;
 	private JdbcTemplate jdbcTemplate;
 
 	public long nextLongValue(String sequenceName) {
 		return jdbcTemplate.queryForLong("select " + sequenceName + ".nextval from dual");
 	}
 
-	public DataSource getDataSource() {
-		return dataSource;
-	}
-
 	public void setDataSource(DataSource dataSource) {
-		this.dataSource = dataSource;
 		this.jdbcTemplate = new JdbcTemplate(dataSource);
 	}
 }

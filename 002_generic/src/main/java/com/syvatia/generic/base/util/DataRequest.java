@@ -98,16 +98,9 @@ public class DataRequest implements Serializable{
 		int n = 0;
 		while (it.hasNext()) {
 			Map.Entry en = (Map.Entry) it.next();
-			String key = StringUtils.trimToNull((String) en.getKey());
+			String key = cleanKey((String) en.getKey());
 			String value = StringUtils.trimToNull((String) en.getValue());
 			if (key == null || value == null)
-				continue;
-			key = StringUtils.remove(key, '\'');
-			key = StringUtils.remove(key, ' ');
-			key = StringUtils.remove(key, '"');
-			key = StringUtils.remove(key, '\\');
-			// 只有普通属性名可以进入where条件
-			if (!key.matches("[A-Za-z0-9_.]+"))
 				continue;
 			String column = DynamicBeanUtils.underscoreName(key);
 			String param = column.replace('.', '_');
@@ -124,6 +117,21 @@ public class DataRequest implements Serializable{
 		return buf.toString();
 	}
 	
+	/** 去掉引号、空格和反斜杠; 只有普通属性名可以进入sql, 否则返回null */
+	private static String cleanKey(String key) {
+		key = StringUtils.trimToNull(key);
+		if (key == null)
+			return null;
+		key = StringUtils.remove(key, '\'');
+		key = StringUtils.remove(key, ' ');
+		key = StringUtils.remove(key, '"');
+		key = StringUtils.remove(key, '\\');
+		// only plain property names may reach the sql
+		if (!key.matches("[A-Za-z0-9_.]+"))
+			return null;
+		return key;
+	}
+
 	public String getOrderSql() {
 		StringBuffer buf = new StringBuffer();
 		Iterator it = sortsMap.entrySet().iterator();
@@ -131,15 +139,8 @@ public class DataRequest implements Serializable{
 		int n = 0;
 		while (it.hasNext()) {
 			Map.Entry en = (Map.Entry) it.next();
-			String key = StringUtils.trimToNull((String) en.getKey());
+			String key = cleanKey((String) en.getKey());
 			if (key == null)
-				continue;
-			key = StringUtils.remove(key, '\'');
-			key = StringUtils.remove(key, ' ');
-			key = StringUtils.remove(key, '"');
-			key = StringUtils.remove(key, '\\');
-			// only plain property names may reach the order by clause
-			if (!key.matches("[A-Za-z0-9_.]+"))
 				continue;
 			String dir = StringUtils.trimToEmpty((String) en.getValue());
 			if (dir.equalsIgnoreCase("desc")) {
