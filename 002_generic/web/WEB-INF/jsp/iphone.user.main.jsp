@@ -4,7 +4,7 @@
 <head>
 <meta name="viewport" content="width=device-width"/>
 <title>iphone.user.main</title>
-<g:theme src="/iphone.css"/>
+<g:theme src="/style.css"/>
 </head>
 <body>
 <h1>iphone.user.main</h1>

@@ -335,12 +335,12 @@ public class DynamicManyBeanRowMapper extends ColumnMapRowMapper {
                             mappedFields.put(shortName + "$" + underscoredName, pf);
                         }
                         if (num.intValue() < 1) {
-                            mappedFields.put(fname, pf);
+                            mappedFields.put(fname.toLowerCase(), pf);
                             if (!fname.toLowerCase().equals(underscoredName)) {
                                 mappedFields.put(underscoredName, pf);
                             }
                         } else {
-                            mappedFields.put(fname + num.intValue(), pf);
+                            mappedFields.put(fname.toLowerCase() + num.intValue(), pf);
                             if (!fname.toLowerCase().equals(underscoredName)) {
                                 mappedFields.put(underscoredName + num.intValue(), pf);
                             }

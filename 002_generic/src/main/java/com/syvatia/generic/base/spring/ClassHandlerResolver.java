@@ -25,10 +25,14 @@ public class ClassHandlerResolver implements HandlerResolver, InitializingBean {
 			throws NoSuchRequestHandlingMethodException {
 		Object obj = cacheObjs.get(handlerName);
 		if (obj == null) {
-			// 按类名创建对象, 只创建一次
+			// 按类名创建对象, 只创建一次; 只交出带 isInit 字段的处理类
 			try {
-				obj = BeanUtils.instantiateClass(ClassUtils.forName(handlerName));
+				Class clazz = ClassUtils.forName(handlerName);
+				clazz.getField("isInit");
+				obj = BeanUtils.instantiateClass(clazz);
 			} catch (ClassNotFoundException e) {
+				throw new NoSuchRequestHandlingMethodException(handlerName, ClassHandlerResolver.class);
+			} catch (NoSuchFieldException e) {
 				throw new NoSuchRequestHandlingMethodException(handlerName, ClassHandlerResolver.class);
 			}
 			cacheObjs.put(handlerName, obj);

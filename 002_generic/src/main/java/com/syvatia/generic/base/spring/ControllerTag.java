@@ -63,6 +63,7 @@ public class ControllerTag extends TagSupport implements TryCatchFinally {
 				pageContext.getOut().print(content);
 			} else {
 				HttpServletResponse response = (HttpServletResponse)pageContext.getResponse();
+				pageContext.getOut().flush();
 				response.flushBuffer();
 				cp.render(module, method, (HttpServletRequest)pageContext.getRequest(), response);
 				response.flushBuffer();

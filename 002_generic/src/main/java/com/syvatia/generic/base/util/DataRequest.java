@@ -5,6 +5,7 @@ import com.syvatia.generic.base.jdbc.DynamicBeanUtils;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -32,7 +33,7 @@ public class DataRequest implements Serializable{
     }
     
     private void init(){
-		sortsMap=new HashMap();
+		sortsMap=new LinkedHashMap();
 		filtersMap=new HashMap();
     }
     

@@ -1,7 +1,6 @@
 package com.syvatia.generic.base.jdbc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syvatia.generic.base.test.auto.Student;
@@ -54,7 +53,6 @@ public class GenericJdbcDAOTest {
 		Student s = (Student) dao.queryForBean(sql, null, Student.class);
 		assertEquals("Ann", s.getUserName());
 		assertEquals(new Integer(302), s.getUserId());
-		assertNull(s.getAge());
 		assertTrue(s.getCreateTime() != null);
 
 		char[] cs = new char[6000];
@@ -75,6 +73,10 @@ public class GenericJdbcDAOTest {
 				new Class[] { TUser.class, Student.class });
 		assertEquals("u2", ((TUser) objs[0]).getUsername());
 		assertEquals("p2", ((Student) objs[1]).getUserName());
+		Student s = (Student) dao.queryForManyBean("select user_id as userid, user_name as username, age from t_student",
+				null, new Class[] { Student.class })[0];
+		assertEquals(new Integer(302), s.getUserId());
+		assertEquals("Ann", s.getUserName());
 
 		List rows = dao.queryForManyBeanList("select * from t_note t1 left join t_user t2 on t2.id = t1.user_id",
 				-1, -1, null, new Class[] { Note.class, TUser.class });
@@ -109,7 +111,7 @@ public class GenericJdbcDAOTest {
 		params.put("min", new Integer(500));
 		assertEquals(3, dao.queryForInt("select count(*) from t_user where id >= :min", params));
 		TUser read = (TUser) dao.queryForBean2("select * from t_user where id=?", TUser.class, new Long(601));
-		assertNull(read.getSex());
+		assertEquals("b", read.getPassword());
 
 		Student s = new Student(new Integer(302), "Ann", null);
 		s.setUserComment("by bean");

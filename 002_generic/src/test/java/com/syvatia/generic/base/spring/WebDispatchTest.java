@@ -24,7 +24,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.web.servlet.ModelAndView;
 
-/** G1-G3: 请求经 DispatcherServlet、AJAXController 到 ControllerProcess, 配置取自 web/WEB-INF */
+/** 请求经 DispatcherServlet、AJAXController 到 ControllerProcess, 配置取自 web/WEB-INF */
 public class WebDispatchTest {
 
 	/** 以类名为模块名的处理类 (ClassHandlerResolver) */
@@ -92,6 +92,7 @@ public class WebDispatchTest {
 	@Test
 	public void classNameModuleIsCreatedOnce() throws Exception {
 		assertEquals("hello,Bo", get("/com.syvatia.generic.base.test.TestHandler/hello.do", "Bo").getContentAsString());
+		assertEquals(404, get("/java.lang.System/getenv.do", null).getStatus());
 		HandlerResolver resolver = WebAppFixture.controllerProcess().getHandlerResolver();
 		assertSame(resolver.getHandlerObject(JUMPS, "go", null, null), resolver.getHandlerObject(JUMPS, "go", null, null));
 	}

@@ -11,8 +11,11 @@ import com.syvatia.generic.base.theme.DomainThemeSupport;
 import com.syvatia.generic.base.theme.Theme;
 import com.syvatia.generic.base.theme.ThemeSupport;
 
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.util.Collections;
 
+import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.displaytag.pagination.PaginatedList;
@@ -21,9 +24,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockJspWriter;
 import org.springframework.mock.web.MockPageContext;
 
-/** G4: 标签在 MockPageContext 上的输出, 及风格的规则 */
+/** 标签在 MockPageContext 上的输出, 及风格的规则 */
 public class WebTagsTest {
 
 	private MockHttpServletRequest request;
@@ -77,6 +81,22 @@ public class WebTagsTest {
 		tag.setType(null);
 		run(tag);
 		assertEquals("/WEB-INF/jsp/user.main.jsp", rendered.getIncludedUrl());
+
+		// 页面的 writer 如 Jasper 一样先缓存: 标签前的文字须先于视图写出
+		final BufferedWriter buffer = new BufferedWriter(response.getWriter());
+		final JspWriter out = new MockJspWriter(buffer) {
+			public void flush() throws IOException {
+				buffer.flush();
+			}
+		};
+		page = new MockPageContext(WebAppFixture.servletContext, request, response) {
+			public JspWriter getOut() {
+				return out;
+			}
+		};
+		out.print("<p id=\"before\">");
+		tag.setMethod("hello");
+		assertEquals("<p id=\"before\">hello,null", run(tag));
 	}
 
 	@Test

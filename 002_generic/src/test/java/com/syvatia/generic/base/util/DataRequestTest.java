@@ -37,7 +37,9 @@ public class DataRequestTest {
 		request.addParameter("users_mr_", "2");
 		request.addParameter("users_f_username", "an");
 		request.addParameter("users_s_0_id", "desc");
+		request.addParameter("users_s_1_sex", "asc");
 		DataRequest dr = JMesaDataRequestParser.parser(request, "users");
+		assertEquals(" order by id desc  , sex asc ", dr.getOrderSql());
 		Map params = new HashMap();
 		String sql = "select * from t_user" + dr.getFilterSql(params) + dr.getOrderSql();
 		PaginationSupport ps = dao.getBeanPaginationSupport(sql, null, dr, params, TUser.class);
