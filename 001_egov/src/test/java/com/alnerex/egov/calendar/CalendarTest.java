@@ -103,7 +103,7 @@ public class CalendarTest {
         return buf.toString();
     }
 
-    /** E1: 三个 DAO 在发布的表上 */
+    /** 三个 DAO 在发布的表上 */
     @Test
     public void storage() throws Exception {
         PersonalCalendar pc = addCalendar("dora", "dora", Calendar.PRIMARY);
@@ -136,7 +136,7 @@ public class CalendarTest {
         assertEquals(0, c.eventDAO.getEvents(pc.getCalendarId()).size());
     }
 
-    /** E2: 分页、朋友/标准/群日历、同步、只改本人的个人日历、删除日历连同其余 */
+    /** 分页、朋友/标准/群日历、同步、只改本人的个人日历、删除日历连同其余 */
     @Test
     public void calendarManager() throws Exception {
         for (int i = 0; i < 3; i++)
@@ -184,7 +184,7 @@ public class CalendarTest {
         assertEquals(0, c.reminderManager.getReminders(event.getId()).size());
     }
 
-    /** E3: 用户期间内的日程(重复的展开), 删除日程连同提醒 */
+    /** 用户期间内的日程(重复的展开), 删除日程连同提醒 */
     @Test
     public void eventManager() throws Exception {
         PersonalCalendar pc = addCalendar("emil", "emil", Calendar.PRIMARY);
@@ -211,7 +211,7 @@ public class CalendarTest {
                 starts(c.eventManager.getAllEvents("ursula", d("2025-01-13 10:00"), d("2025-03-01 00:00"))));
     }
 
-    /** E4: 期间内到期的提醒进队列(不重复), 到期的和未到期的, 移出队列, 删除日程的提醒 */
+    /** 期间内到期的提醒进队列(不重复), 到期的和未到期的, 移出队列, 删除日程的提醒 */
     @Test
     public void reminderQueue() throws Exception {
         PersonalCalendar pc = addCalendar("quinn", "quinn", Calendar.PRIMARY);
@@ -256,7 +256,7 @@ public class CalendarTest {
         assertEquals("[EMAIL rita 日程提醒: talk, MESSAGE rita 日程提醒: talk, SMS rita 日程提醒: talk]", sent.toString());
     }
 
-    /** E5: 导入 .ics(含 UNTIL 的 RRULE), 再导出 */
+    /** 导入 .ics(含 UNTIL 的 RRULE), 再导出 */
     @Test
     public void importExport() throws Exception {
         PersonalCalendar pc = addCalendar("ivan", "ivan", Calendar.PRIMARY);

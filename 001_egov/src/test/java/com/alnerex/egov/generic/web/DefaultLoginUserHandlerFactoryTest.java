@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.servlet.ModelAndView;
 
-/** E6: 参数类型 User 交给 DefaultLoginUserHandlerFactory, 处理方法得到当前登录用户 */
+/** 参数类型 User 交给 DefaultLoginUserHandlerFactory, 处理方法得到当前登录用户 */
 public class DefaultLoginUserHandlerFactoryTest {
 
     public static class CalendarHandler {
