@@ -7,6 +7,7 @@ import com.alnerex.egov.calendar.model.Calendar;
 import com.alnerex.egov.calendar.model.Event;
 import com.alnerex.egov.calendar.model.PersonalCalendar;
 import com.alnerex.egov.calendar.model.Reminder;
+import com.alnerex.egov.calendar.utils.EventUtils;
 import com.alnerex.egov.generic.Message;
 import com.alnerex.egov.generic.MessageService;
 import com.alnerex.egov.generic.User;
@@ -125,6 +126,7 @@ public class CalendarTest {
         Reminder r = addReminder(once.getId(), MessageService.MESSAGE, 600);
         List rs = c.reminderDAO.getBaseReminders(d("2025-05-05 09:45"), d("2025-05-05 09:55"));
         assertEquals(1, rs.size());
+        assertEquals(1, c.reminderDAO.getBaseReminders(d("2025-05-05 09:50"), d("2025-05-05 10:50")).size());
         Reminder got = (Reminder) rs.get(0);
         assertEquals(r.getId(), got.getId());
         assertEquals(new Integer(600), got.getSeconds());
@@ -209,6 +211,21 @@ public class CalendarTest {
                 starts(c.eventManager.getAllEvents("ursula", d("2025-01-13 09:30"), d("2025-01-27 09:00"))));
         assertEquals("2025-01-20 09:00/2025-01-20 10:00;2025-01-27 09:00/2025-01-27 10:00;",
                 starts(c.eventManager.getAllEvents("ursula", d("2025-01-13 10:00"), d("2025-03-01 00:00"))));
+
+        // 按本程序的时区展开: 上海的周一、周三 07:30 (UTC 前一天 23:30)
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Event e = new Event();
+            e.setStartTime(d("2025-03-02 23:30"));
+            e.setEndTime(d("2025-03-03 00:30"));
+            e.setRecurrenceRule("FREQ=WEEKLY;BYDAY=MO,WE;COUNT=4");
+            assertEquals("2025-03-02 23:30/2025-03-03 00:30;2025-03-04 23:30/2025-03-05 00:30;"
+                    + "2025-03-09 23:30/2025-03-10 00:30;2025-03-11 23:30/2025-03-12 00:30;",
+                    starts(EventUtils.getOccurrences(e, d("2025-03-01 00:00"), d("2025-04-01 00:00"))));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** 期间内到期的提醒进队列(不重复), 到期的和未到期的, 移出队列, 删除日程的提醒 */
@@ -272,9 +289,12 @@ public class CalendarTest {
         assertEquals("ivan", standup.getCreator());
         assertEquals(d("2025-10-27 07:00"), standup.getRepeatEndTime());
         assertEquals(4, c.eventManager.getAllEvents("ivan", d("2025-10-06 00:00"), d("2025-12-01 00:00")).size());
+        Event weekly = addEvent(pc.getCalendarId(), "weekly", "2025-12-02 09:00", "2025-12-02 10:00", "FREQ=WEEKLY");
+        weekly.setRepeatEndTime(d("2025-12-16 09:00"));
+        c.eventManager.saveEvent(weekly);
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertEquals(2, c.calendarExchangeManager.exportIcsCalendarEvents(out, pc.getCalendarId()));
+        assertEquals(3, c.calendarExchangeManager.exportIcsCalendarEvents(out, pc.getCalendarId()));
         List vevents = new CalendarBuilder().build(new ByteArrayInputStream(out.toByteArray())).getComponents(Component.VEVENT);
         VEvent review = (VEvent) vevents.get(0);
         assertEquals("review", review.getSummary().getValue());
@@ -282,5 +302,9 @@ public class CalendarTest {
         assertEquals(d("2025-10-01 08:00"), review.getStartDate().getDate());
         assertEquals(d("2025-10-01 09:00"), review.getEndDate().getDate());
         assertEquals("FREQ=WEEKLY;UNTIL=20251027T070000Z", ((VEvent) vevents.get(1)).getProperty("RRULE").getValue());
+        // 导出的 UNTIL 来自 repeatEndTime, 再导入仍是三次
+        PersonalCalendar back = addCalendar("ivy", "ivy", Calendar.PRIMARY);
+        c.calendarExchangeManager.importIcsCalendarEvents(new ByteArrayInputStream(out.toByteArray()), back.getCalendarId());
+        assertEquals(3, c.eventManager.getAllEvents("ivy", d("2025-12-01 00:00"), d("2026-02-01 00:00")).size());
     }
 }

@@ -16,7 +16,7 @@ import net.fortuna.ical4j.model.parameter.Value;
 import org.springframework.beans.BeanUtils;
 
 /**
- * 重复日程的展开(ical4j 的 Recur, 按 UTC 计算)
+ * 重复日程的展开(ical4j 的 Recur, 按本程序的时区计算)
  *
  */
 public class EventUtils {
@@ -37,8 +37,8 @@ public class EventUtils {
         }
         long duration = event.getEndTime() == null ? 0 : event.getEndTime()
                 .getTime() - event.getStartTime().getTime();
-        DateList dates = recur.getDates(toUtc(event.getStartTime()),
-                toUtc(startDate), toUtc(endDate), Value.DATE_TIME);
+        DateList dates = recur.getDates(new DateTime(event.getStartTime()),
+                new DateTime(startDate), new DateTime(endDate), Value.DATE_TIME);
         List events = new ArrayList(dates.size());
         for (Iterator it = dates.iterator(); it.hasNext();) {
             Date date = (Date) it.next();
@@ -52,11 +52,5 @@ public class EventUtils {
             events.add(occurrence);
         }
         return events;
-    }
-
-    public static DateTime toUtc(Date date) {
-        DateTime dateTime = new DateTime(date);
-        dateTime.setUtc(true);
-        return dateTime;
     }
 }

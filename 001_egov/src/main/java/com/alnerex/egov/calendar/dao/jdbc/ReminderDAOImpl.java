@@ -57,7 +57,7 @@ public class ReminderDAOImpl extends AbstractJdbcDAO implements ReminderDAO {
                 + " left join t_calendar_event t2 on t2.id = t1.event_id"
                 + " left join t_calendar t3 on t3.id = t2.calendar_id"
                 + " where"
-                + " (t2.start_time - t1.seconds / 86400 > :startDate"
+                + " (t2.start_time - t1.seconds / 86400 >= :startDate"
                 + " and t2.start_time - t1.seconds / 86400 < :endDate"
                 + " or (t2.recurrence_rule is not null and (t2.repeat_end_time is null or t2.repeat_end_time > :startDate)))";
         Map params = new HashMap(1);

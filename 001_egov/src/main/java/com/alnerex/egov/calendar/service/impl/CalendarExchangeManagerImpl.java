@@ -5,7 +5,6 @@ import com.alnerex.egov.calendar.dao.EventDAO;
 import com.alnerex.egov.calendar.model.Calendar;
 import com.alnerex.egov.calendar.model.Event;
 import com.alnerex.egov.calendar.service.CalendarExchangeManager;
-import com.alnerex.egov.calendar.utils.EventUtils;
 import com.alnerex.egov.calendar.utils.StringUtils;
 
 import java.io.IOException;
@@ -19,7 +18,9 @@ import net.fortuna.ical4j.data.CalendarBuilder;
 import net.fortuna.ical4j.data.CalendarOutputter;
 import net.fortuna.ical4j.data.ParserException;
 import net.fortuna.ical4j.model.Component;
+import net.fortuna.ical4j.model.DateTime;
 import net.fortuna.ical4j.model.Property;
+import net.fortuna.ical4j.model.Recur;
 import net.fortuna.ical4j.model.ValidationException;
 import net.fortuna.ical4j.model.component.VEvent;
 import net.fortuna.ical4j.model.property.CalScale;
@@ -80,16 +81,21 @@ public class CalendarExchangeManagerImpl implements CalendarExchangeManager {
             Event event = (Event) events.get(i);
             Date endTime = event.getEndTime() == null ? event.getStartTime()
                     : event.getEndTime();
-            VEvent vevent = new VEvent(EventUtils.toUtc(event.getStartTime()),
-                    EventUtils.toUtc(endTime), event.getTitle());
+            // 本地时间: 别的日历程序读到同样的日子和钟点
+            VEvent vevent = new VEvent(new DateTime(event.getStartTime()),
+                    new DateTime(endTime), event.getTitle());
             vevent.getProperties().add(new Uid("event-" + event.getId() + "@egov"));
             if (StringUtils.isNotBlank(event.getDescription()))
                 vevent.getProperties().add(
                         new Description(event.getDescription()));
             if (StringUtils.isNotBlank(event.getRecurrenceRule())) {
                 try {
-                    vevent.getProperties().add(
-                            new RRule(event.getRecurrenceRule()));
+                    Recur recur = new Recur(event.getRecurrenceRule());
+                    // 规则本身没有 UNTIL 或 COUNT 时, 带上 repeatEndTime
+                    if (recur.getUntil() == null && recur.getCount() < 1
+                            && event.getRepeatEndTime() != null)
+                        recur.setUntil(new DateTime(event.getRepeatEndTime()));
+                    vevent.getProperties().add(new RRule(recur));
                 } catch (ParseException e) {
                     throw new IOException("重复规则有误: "
                             + event.getRecurrenceRule());
