@@ -54,15 +54,22 @@ public class ImageTransformTest {
 			ImageTransform t = load(cls, src);
 			t.resize(50, 50);
 			assertSaved(t, types[i], 50, 25);
-			t = load(cls, src);
+			// 同一实例再载入: 不带上一张图的操作
+			assertTrue(t.load(src.getPath()));
+			t.rotate(270);
+			assertSaved(t, types[i], 100, 200);
+			assertTrue(t.load(src.getPath()));
 			t.resizeWithMaxWidth(300);
 			assertSaved(t, types[i], 200, 100);
 			t = load(cls, src);
 			t.rotate(90);
-			assertSaved(t, types[i], 100, 200);
+			assertTurned(assertSaved(t, types[i], 100, 200));
+			t = load(cls, src);
+			t.rotate(180);
+			assertTurned(assertSaved(t, types[i], 200, 100));
 			t = load(cls, src);
 			t.rotateWithMaxWidth(90, 80);
-			assertSaved(t, types[i], 80, 160);
+			assertTurned(assertSaved(t, types[i], 80, 160));
 			if (crop) {
 				t = load(cls, src);
 				t.crop(10, 20, 30, 40);
@@ -83,10 +90,17 @@ public class ImageTransformTest {
 		return t;
 	}
 
-	private void assertSaved(ImageTransform t, String type, int w, int h) throws Exception {
+	private BufferedImage assertSaved(ImageTransform t, String type, int w, int h) throws Exception {
 		File f = new File(tmp.getRoot(), "out" + (n++) + "." + type);
 		assertTrue(f.getName(), t.save(f.getPath()));
 		BufferedImage img = ImageIO.read(f);
 		assertEquals(f.getName(), w + "x" + h, img.getWidth() + "x" + img.getHeight());
+		return img;
+	}
+
+	// 顺时针转90或180度后, 源图左半的红色在右上, 左下仍为黑色
+	private void assertTurned(BufferedImage img) {
+		int w = img.getWidth(), h = img.getHeight();
+		assertTrue(new Color(img.getRGB(w * 3 / 4, h / 4)).getRed() > 200 && new Color(img.getRGB(w / 4, h * 3 / 4)).getRed() < 60);
 	}
 }

@@ -122,8 +122,8 @@ public class AwtImageTransform implements ImageTransform {
 
 	private void rotateImage(int width, int height, double angle, int maxWidth) {
 		double redian = angle * Math.PI / 180;
-		double h = height * Math.cos(redian) + width * Math.sin(redian);
-		double w = height * Math.sin(redian) + width * Math.cos(redian);
+		double h = height * Math.abs(Math.cos(redian)) + width * Math.abs(Math.sin(redian));
+		double w = height * Math.abs(Math.sin(redian)) + width * Math.abs(Math.cos(redian));
 		double ratio = 1;
 		if (maxWidth != 0 && w > maxWidth) {
 			ratio = maxWidth / w;

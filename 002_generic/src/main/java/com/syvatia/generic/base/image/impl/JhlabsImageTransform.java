@@ -80,7 +80,7 @@ public class JhlabsImageTransform implements ImageTransform {
 			newWidth = imgWidth * height / imgHeight;
 			newHeight = height;
 		}
-		zoomImage((int) newWidth, (int) newHeight);
+		zoomImage(srcBImage, (int) newWidth, (int) newHeight);
 	}
 
 	/**
@@ -89,10 +89,10 @@ public class JhlabsImageTransform implements ImageTransform {
 	 * @param width
 	 * @param height
 	 */
-	private void zoomImage(int width, int height) {
+	private void zoomImage(BufferedImage src, int width, int height) {
 		ScaleFilter sf = new ScaleFilter(width, height);
-		BufferedImage storage = new BufferedImage(width, height, srcBImage.getColorModel().getTransparency());
-		destBImage = (sf.filter(srcBImage, storage));
+		BufferedImage storage = new BufferedImage(width, height, src.getColorModel().getTransparency());
+		destBImage = (sf.filter(src, storage));
 	}
 
 	/*
@@ -101,7 +101,7 @@ public class JhlabsImageTransform implements ImageTransform {
 	 * @see com.syvatia.generic.base.image.ImageTransform#rotate(double)
 	 */
 	public void rotate(double angle) throws Exception {
-		float agle = (float) (angle * Math.PI) / 180;
+		float agle = (float) (-angle * Math.PI) / 180;
 		RotateFilter rotateFilter = new RotateFilter(agle, true);
 		destBImage = rotateFilter.filter(srcBImage, null);
 	}
@@ -126,7 +126,7 @@ public class JhlabsImageTransform implements ImageTransform {
 	public void resizeWithMaxWidth(int maxWidth) throws Exception {
 		if (imgWidth > maxWidth) {
 			double ratio = (double) maxWidth / imgWidth;
-			zoomImage((int) (imgWidth * ratio), (int) (imgHeight * ratio));
+			zoomImage(srcBImage, (int) (imgWidth * ratio), (int) (imgHeight * ratio));
 		} else {
 			destBImage = srcBImage;
 		}
@@ -144,7 +144,7 @@ public class JhlabsImageTransform implements ImageTransform {
 		h = destBImage.getHeight();
 		if (w > maxWidth) {
 			ratio = (double) maxWidth / w;
-			zoomImage((int) (w * ratio), (int) (h * ratio));
+			zoomImage(destBImage, (int) (w * ratio), (int) (h * ratio));
 		}
 	}
 }

@@ -54,6 +54,8 @@ public class MagickCommandImageTransform implements ImageTransform {
 				return false;
 			}
 			this.srcFilePath = srcFilePath;
+			destRotate = 0.0;
+			destRatio = 1.0;
 			srcWidth = srcBImage.getWidth();
 			srcHeight = srcBImage.getHeight();
 			return true;
