@@ -10,9 +10,9 @@ public class ImageTransformFactory {
 	public static final String defaultImageTransform = "com.syvatia.generic.base.image.impl.MagickImageTransform";
 
 	/**
-	 * ImageTransform provider
+	 * ImageTransform provider, 每次取用时按它的类新建一个实例
 	 */
-	private static ImageTransform imageTransform;
+	private static volatile ImageTransform imageTransform;
 
 	private static final Object imageTransformLock = new Object();
 
@@ -29,11 +29,12 @@ public class ImageTransformFactory {
 			}
 		} catch (Exception e) {
 			log.error("Invalid provider class of image transforming.", e);
+			throw new IllegalArgumentException("Invalid provider class of image transforming: " + className, e);
 		}
 	}
 
 	/**
-	 * Return the ImageTransform instance
+	 * Return a new ImageTransform instance: 转换对象保存着载入的图片, 不能在线程间共用
 	 * 
 	 */
 	public static ImageTransform getImageTransform() {
@@ -44,6 +45,10 @@ public class ImageTransformFactory {
 				}
 			}
 		}
-		return imageTransform;
+		try {
+			return (ImageTransform) imageTransform.getClass().newInstance();
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot create image transform: " + imageTransform.getClass().getName(), e);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,7 +53,7 @@ public class DynamicManyBeanRowMapper extends ColumnMapRowMapper {
     /**
      * Static map to cache dynamic RowMapper , using by getInstance method
      */
-    private static Map mappers = new HashMap();
+    private static Map mappers = Collections.synchronizedMap(new HashMap());
 
     String[] beanNames;
 
@@ -147,33 +148,33 @@ public class DynamicManyBeanRowMapper extends ColumnMapRowMapper {
                 } else if (fieldType.equals(byte.class)) {
                     addFieldContent(script, fieldMeta, "$1.getByte(", i, ")");
                 } else if (fieldType.equals(Byte.class)) {
-                    addFieldContent(script, fieldMeta, "new Byte($1.getByte(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Byte)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Byte.class)");
                 } else if (fieldType.equals(short.class)) {
                     addFieldContent(script, fieldMeta, "$1.getShort(", i, ")");
                 } else if (fieldType.equals(Short.class)) {
-                    addFieldContent(script, fieldMeta, "new Short($1.getShort(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Short)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Short.class)");
                 } else if (fieldType.equals(int.class)) {
                     addFieldContent(script, fieldMeta, "$1.getInt(", i, ")");
                 } else if (fieldType.equals(Integer.class)) {
-                    addFieldContent(script, fieldMeta, "new Integer($1.getInt(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Integer)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Integer.class)");
                 } else if (fieldType.equals(long.class)) {
                     addFieldContent(script, fieldMeta, "$1.getLong(", i, ")");
                 } else if (fieldType.equals(Long.class)) {
-                    addFieldContent(script, fieldMeta, "new Long($1.getLong(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Long)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Long.class)");
                 } else if (fieldType.equals(float.class)) {
                     addFieldContent(script, fieldMeta, "$1.getFloat(", i, ")");
                 } else if (fieldType.equals(Float.class)) {
-                    addFieldContent(script, fieldMeta, "new Float($1.getFloat(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Float)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Float.class)");
                 } else if (fieldType.equals(double.class)) {
                     addFieldContent(script, fieldMeta, "$1.getDouble(", i, ")");
                 } else if (fieldType.equals(Double.class)) {
-                    addFieldContent(script, fieldMeta, "new Double($1.getDouble(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Double)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Double.class)");
                 } else if (fieldType.equals(java.math.BigDecimal.class)) {
                     addFieldContent(script, fieldMeta, "$1.getBigDecimal(", i, ")");
                 } else if (fieldType.equals(boolean.class)) {
                     addFieldContent(script, fieldMeta, "$1.getBoolean(", i, ")");
                 } else if (fieldType.equals(Boolean.class)) {
-                    addFieldContent(script, fieldMeta, "new Boolean($1.getBoolean(", i, "))");
+                    addFieldContent(script, fieldMeta, "(Boolean)org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ",Boolean.class)");
                 } else {
                     addFieldContent(script, fieldMeta, "(" + fieldMeta.getJavaType().getName() + ")org.springframework.jdbc.support.JdbcUtils.getResultSetValue($1,", i, ")");
                 }
@@ -264,15 +265,14 @@ public class DynamicManyBeanRowMapper extends ColumnMapRowMapper {
             mappers.put(mapperKey, instance);
             return instance;
         } catch (CannotCompileException e) {
-            log.error(e.getMessage(), e);
+            throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
         } catch (InstantiationException e) {
-            log.error(e.getMessage(), e);
+            throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
         } catch (IllegalAccessException e) {
-            log.error(e.getMessage(), e);
+            throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
         } catch (NotFoundException e) {
-            log.error(e.getMessage(), e);
+            throw new InvalidDataAccessApiUsageException(e.getMessage(), e);
         }
-        return null;
 
     }
 

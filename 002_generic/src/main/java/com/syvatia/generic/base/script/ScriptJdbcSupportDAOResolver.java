@@ -39,7 +39,7 @@ public class ScriptJdbcSupportDAOResolver extends AbstractScriptObjectResolver {
 				dao.setDataSource(dataSource);
 				dao.setIdGenerator(idGenerator);
 				dao.setSqlHelper(sqlHelper);
-				try {dao.afterPropertiesSet();}catch(Exception e){log.error(e.getMessage(), e);}
+				try {dao.afterPropertiesSet();}catch(Exception e){throw new LoadScriptObjectException("init script dao error: " + scriptName, scriptName, e);}
 			}
 		}
 

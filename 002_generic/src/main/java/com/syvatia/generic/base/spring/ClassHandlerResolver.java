@@ -21,7 +21,7 @@ public class ClassHandlerResolver implements HandlerResolver, InitializingBean {
 	private Map cacheObjs;
 
 
-	public Object getHandlerObject (String handlerName, String methodName, HttpServletRequest request, HttpServletResponse response)
+	public synchronized Object getHandlerObject (String handlerName, String methodName, HttpServletRequest request, HttpServletResponse response)
 			throws NoSuchRequestHandlingMethodException {
 		Object obj = cacheObjs.get(handlerName);
 		if (obj == null) {

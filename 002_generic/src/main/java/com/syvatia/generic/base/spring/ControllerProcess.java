@@ -8,6 +8,7 @@ import com.syvatia.generic.base.util.WebInput;
 import com.syvatia.generic.base.util.WebOutput;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,11 +34,13 @@ import javax.servlet.http.HttpSession;
 import net.sf.cglib.reflect.FastClass;
 import net.sf.cglib.reflect.FastMethod;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanInitializationException;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.beans.propertyeditors.CustomDateEditor;
 import org.springframework.beans.propertyeditors.StringTrimmerEditor;
@@ -228,7 +231,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 					}
 					continue;
 				} else {
-					returnValue = mav;
+					returnValue = mav.addAllObjects(modelMap);
 				}
 
 			} else if (returnValue instanceof Map) {
@@ -264,7 +267,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 					_vName = (new StringBuffer()).append(moduleName).append(".")
 									.append(methodName).toString();
 				}
-				return doModelAndViewFilter(request, response, new ModelAndView(_vName, params));
+				return doModelAndViewFilter(request, response, new ModelAndView(_vName, params).addAllObjects(modelMap));
 			} else {
 
 				// 否则为ModelAndView，加入之前累积的modelMap
@@ -598,6 +601,8 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 				} else if (classes[i].equals(ApplicationContext.class)) {
 					params.add(getApplicationContext());
 
+				} else if (i == paramLen - 1 && classes[i].equals(BindException.class)) {
+					params.add(null); // 绑定出错时换成BindException
 				} else {
 					Object resultObject = null;
 					if (beanParameterHandlers != null
@@ -660,7 +665,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 													.append("'").toString(), be);
 				}
 
-				params.add(be);
+				params.set(paramLen - 1, be);
 			}
 
 			Object returnValue = method.invoke(obj, params
@@ -765,6 +770,8 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 				} else if (classes[i].equals(ApplicationContext.class)) {
 					params.add(getApplicationContext());
 
+				} else if (i == paramLen - 1 && classes[i].equals(BindException.class)) {
+					params.add(null); // 绑定出错时换成BindException
 				} else {
 					Object resultObject = null;
 					if (beanParameterHandlers != null
@@ -827,7 +834,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 													.append("'").toString(), be);
 				}
 
-				params.add(be);
+				params.set(paramLen - 1, be);
 			}
 
 			
@@ -938,6 +945,8 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 				} else if (classes[i].equals(ApplicationContext.class)) {
 					params.add(getApplicationContext());
 
+				} else if (i == paramLen - 1 && classes[i].equals(BindException.class)) {
+					params.add(null); // 绑定出错时换成BindException
 				} else {
 					Object resultObject = null;
 					if (beanParameterHandlers != null
@@ -1000,7 +1009,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 													.append("'").toString(), be);
 				}
 
-				params.add(be);
+				params.set(paramLen - 1, be);
 			}
 
 			
@@ -1036,6 +1045,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 		ServletRequestDataBinder binder = createBinder(request, command);
 
 		binder.bind(request);
+		binder.close();
 	}
 
 	protected ServletRequestDataBinder createBinder(
@@ -1119,7 +1129,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 			obj = beanHandlerMap.get(moduleName);
 		}
 
-		if (debug && classResolver != null) {
+		if (debug && classResolver != null && obj != null) {
 
 			obj = classResolver.getObject(ClassUtils.getQualifiedName(obj
 							.getClass()));
@@ -1179,7 +1189,7 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 		loadBeanHandlersFromProperties();
 		for (Iterator it = this.beanHandlers.iterator(); it.hasNext();) {
 			BeanHandler bh = (BeanHandler) it.next();
-			if (bh.getClass() == null) {
+			if (bh.getClassz() == null && bh.getValue() == null) {
 				continue;
 			}
 			Object obj = bh.getValue();
@@ -1276,11 +1286,15 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 			}
 
 			Properties p = new Properties();
+			InputStream in = null;
 			try {
-				p.load(rc.getInputStream());
+				in = rc.getInputStream();
+				p.load(in);
 			} catch (IOException e) {
 				log.error(e.getMessage());
 				continue;
+			} finally {
+				IOUtils.closeQuietly(in);
 			}
 
 			if (p.isEmpty())
@@ -1438,6 +1452,8 @@ public class ControllerProcess extends ApplicationObjectSupport implements
 
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			// 初始化失败的对象不能使用, 也不能标记为已初始化
+			throw new BeanInitializationException("initObject error: " + obj.getClass().getName(), e);
 		}
 
 	}

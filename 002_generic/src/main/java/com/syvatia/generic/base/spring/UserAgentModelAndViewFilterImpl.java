@@ -33,10 +33,10 @@ public class UserAgentModelAndViewFilterImpl implements ModelAndViewFilter {
 		}
 		String userAgent= StringUtils.trimToEmpty(request.getHeader(USERAGENT_HEADER_NAME)).toLowerCase();
 		log.debug("user agent:{}", userAgent);
-		if(userAgent.indexOf("iphone")>0){
+		if(userAgent.indexOf("iphone")>=0){
 			mav.setViewName(new StringBuffer().append("iphone.").append(viewName).toString());
 		}
-		else if(userAgent.indexOf("android")>0){
+		else if(userAgent.indexOf("android")>=0){
 			mav.setViewName(new StringBuffer().append("iphone.").append(viewName).toString());
 		}
 		return mav;

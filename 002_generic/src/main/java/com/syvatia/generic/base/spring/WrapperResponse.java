@@ -49,8 +49,10 @@ public class WrapperResponse extends HttpServletResponseWrapper {
 	}
 
 	public PrintWriter getWriter() throws IOException {
-		stringWriter = new StringWriter();
-		tmpWriter = new PrintWriter(stringWriter);
+		if (tmpWriter == null) {
+			stringWriter = new StringWriter();
+			tmpWriter = new PrintWriter(stringWriter);
+		}
 		writerIsOpen = true;
 		return tmpWriter;
 	}

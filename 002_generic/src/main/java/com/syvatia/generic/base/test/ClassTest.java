@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 import org.springframework.util.ClassUtils;
 
 public class ClassTest {
@@ -33,13 +34,13 @@ public class ClassTest {
         String checkChars = "abcdef0123456789";
         char[] unicodeStr = new char[6];
         while(index<len){
-            if(index>0&&cs[index]=='\"' && cs[index-1]!='\\'){ 
+            if(cs[index]=='\"' && (index==0||cs[index-1]!='\\')){ 
                 buf.append(cs[index++]);
                 if(index>=len) break;
                 inString =true;
                 while(inString){
                     if(cs[index]=='\\'&&cs[index-1]!='\\'){
-                        if(cs[index + 1] == 'u'){
+                        if(index + 6 < len && cs[index + 1] == 'u' && StringUtils.containsOnly(String.valueOf(cs, index + 2, 4).toLowerCase(), checkChars)){
                             String s = String.valueOf(cs, index, 6);
                             index += 6;
                             buf.append(StringEscapeUtils.unescapeJava(s));

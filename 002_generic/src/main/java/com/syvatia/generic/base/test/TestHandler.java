@@ -50,6 +50,7 @@ public class TestHandler {
 
     public ModelAndView register(FileWebInput in, WebOutput out,HttpSession session) throws IOException {
         TUser u=(TUser)session.getAttribute("tuser");
+        if(u==null) u=new TUser();
         u.setAddress("new add");
         session.setAttribute("tuser", u);
         Map map = new HashMap();

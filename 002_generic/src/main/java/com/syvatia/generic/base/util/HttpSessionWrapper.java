@@ -4,6 +4,7 @@ import com.syvatia.generic.base.cache.Cache;
 import com.syvatia.generic.base.cache.CacheManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,12 +37,15 @@ public class HttpSessionWrapper implements HttpSession {
 	}
 
 	public Map getCacheMap() {
+		// 同一会话的请求可能同时进来, 共用一个缓存组的锁
+		synchronized (objectCache) {
 		Map sessionMap = (Map) objectCache.get(sessionid);
 		if (sessionMap == null) {
-			sessionMap = new HashMap();
+			sessionMap = Collections.synchronizedMap(new HashMap());
 			objectCache.put(sessionid, sessionMap);
 		}
 		return sessionMap;
+		}
 	}
 
 	public SessionInfo getSessionInfo(){

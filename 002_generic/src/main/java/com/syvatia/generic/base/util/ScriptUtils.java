@@ -48,7 +48,12 @@ public class ScriptUtils {
 	public static Object getClassObject(String scriptFile) throws Exception{
 		ClassPool cp = ClassPool.getDefault();
 		InputStream ins=new FileInputStream(scriptFile);
-		CtClass cc=cp.makeClass(ins);
+		CtClass cc;
+		try {
+			cc=cp.makeClass(ins);
+		} finally {
+			ins.close();
+		}
 		cc.setName(cc.getName()+"_"+Math.abs(DynamicBeanUtils.random.nextInt()));
 		Class clazz=cc.toClass();
 		log.debug("create new class:{}",clazz.getName());

@@ -53,4 +53,32 @@ public class CacheTest {
 		assertEquals(2000, c.getKeys().size());
 		assertEquals(Arrays.asList(new Object[] { "lru" }), cm.getCacheNames());
 	}
+
+	@Test
+	public void simpleCacheSharedByThreads() throws Exception {
+		final Cache c = new SimpleCacheManagerImpl().getCache("threads");
+		final Throwable[] failed = new Throwable[1];
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			final String prefix = "t" + t + "-";
+			threads[t] = new Thread() {
+				public void run() {
+					try {
+						for (int i = 0; i < 20000; i++) {
+							c.put(prefix + i, "v");
+							c.get(prefix + (i / 2));
+						}
+					} catch (Throwable e) {
+						failed[0] = e;
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (int t = 0; t < threads.length; t++) {
+			threads[t].join(20000);
+		}
+		assertNull(String.valueOf(failed[0]), failed[0]);
+		assertEquals(2000, c.getKeys().size());
+	}
 }

@@ -11,7 +11,11 @@ import com.syvatia.generic.base.image.impl.MagickImageTransform;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -31,6 +35,15 @@ public class ImageTransformTest {
 	public void defaultJMagickTransform() throws Exception {
 		assertTrue(ImageTransformFactory.getImageTransform() instanceof MagickImageTransform);
 		check(null, true);
+		// 工厂每次给出新的实例: 先载入的图不被后载入的换掉
+		File small = tmp.newFile("small.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", small);
+		File big = tmp.newFile("big.png");
+		ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", big);
+		ImageTransform first = load(null, small);
+		load(null, big);
+		first.resizeWithMaxWidth(100);
+		assertSaved(first, "png", 40, 30);
 	}
 
 	@Test
@@ -39,6 +52,16 @@ public class ImageTransformTest {
 		check(JhlabsImageTransform.class.getName(), true);
 		// crop is documented as unsupported by the convert command transform
 		check(MagickCommandImageTransform.class.getName(), false);
+		// 16位的PNG读出来是自定义类型
+		ComponentColorModel cm = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false,
+				Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+		File deep = tmp.newFile("deep.png");
+		ImageIO.write(new BufferedImage(cm, cm.createCompatibleWritableRaster(200, 100), false, null), "png", deep);
+		ImageTransform t = load(AwtImageTransform.class.getName(), deep);
+		t.resize(50, 50);
+		assertSaved(t, "png", 50, 25);
+		t.rotate(90);
+		assertSaved(t, "png", 100, 200);
 	}
 
 	private void check(String cls, boolean crop) throws Exception {

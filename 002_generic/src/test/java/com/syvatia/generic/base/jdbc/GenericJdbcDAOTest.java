@@ -1,6 +1,7 @@
 package com.syvatia.generic.base.jdbc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syvatia.generic.base.test.auto.Student;
@@ -54,6 +55,8 @@ public class GenericJdbcDAOTest {
 		assertEquals("Ann", s.getUserName());
 		assertEquals(new Integer(302), s.getUserId());
 		assertTrue(s.getCreateTime() != null);
+		// NULL 的 age 列给包装类型的属性 null, 不是 0
+		assertNull(s.getAge());
 
 		char[] cs = new char[6000];
 		Arrays.fill(cs, 'x');

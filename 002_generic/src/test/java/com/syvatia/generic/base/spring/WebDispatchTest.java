@@ -1,20 +1,24 @@
 package com.syvatia.generic.base.spring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.syvatia.generic.base.test.auto.Student;
 import com.syvatia.generic.base.test.auto.TUser;
 import com.syvatia.generic.base.web.GenericTemplateSupportServlet;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.junit.BeforeClass;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
+import org.springframework.validation.BindException;
+import org.springframework.web.bind.ServletRequestBindingException;
 import org.springframework.web.servlet.ModelAndView;
 
 /** 请求经 DispatcherServlet、AJAXController 到 ControllerProcess, 配置取自 web/WEB-INF */
@@ -39,6 +45,16 @@ public class WebDispatchTest {
 			return new ModelAndView("jumps.show");
 		}
 
+		public ModelAndMethod both() {
+			ModelAndMethod mam = new ModelAndMethod(show());
+			mam.setModelMap(Collections.singletonMap("a", "1"));
+			return mam;
+		}
+
+		public ModelAndMethod goSave() {
+			return new ModelAndMethod("save", Collections.singletonMap("a", "1"));
+		}
+
 		public Map jump() {
 			Map m = new HashMap();
 			m.put("module.method", "user.hello");
@@ -48,6 +64,19 @@ public class WebDispatchTest {
 
 		public Map save(Student s) {
 			return Collections.singletonMap("student", s);
+		}
+
+		public Map check(Student s, BindException errors) {
+			Map m = new HashMap();
+			m.put("student", s);
+			m.put("errors", errors);
+			return m;
+		}
+
+		public Map twice(HttpServletResponse response) throws IOException {
+			response.getWriter().print("a");
+			response.getWriter().print("b");
+			return null;
 		}
 	}
 
@@ -122,6 +151,10 @@ public class WebDispatchTest {
 		ModelAndView mav = cp.invoke(JUMPS, "go", request, new MockHttpServletResponse());
 		assertEquals("jumps.show", mav.getViewName());
 		assertEquals("1", mav.getModel().get("a"));
+		assertEquals("1", cp.invoke(JUMPS, "both", request, new MockHttpServletResponse()).getModel().get("a"));
+		mav = cp.invoke(JUMPS, "goSave", request, new MockHttpServletResponse());
+		assertEquals("1", mav.getModel().get("a"));
+		assertNotNull(mav.getModel().get("student"));
 
 		request.addParameter("name", "Cy");
 		MockHttpServletResponse response = new MockHttpServletResponse();
@@ -142,6 +175,20 @@ public class WebDispatchTest {
 		assertEquals("bo", s.getUserName());
 		assertEquals(new Integer(20), s.getAge());
 		assertEquals("2010-05-06", new SimpleDateFormat("yyyy-MM-dd").format(s.getCreateTime()));
+
+		// 最后一个参数 BindException: 绑定没有错时为 null, 出错时交给处理方法
+		ControllerProcess cp = WebAppFixture.controllerProcess();
+		mav = cp.invoke(JUMPS, "check", request, new MockHttpServletResponse());
+		assertEquals(new Integer(20), ((Student) mav.getModel().get("student")).getAge());
+		assertNull(mav.getModel().get("errors"));
+		request.setParameter("age", "twenty");
+		mav = cp.invoke(JUMPS, "check", request, new MockHttpServletResponse());
+		assertNotNull(((BindException) mav.getModel().get("errors")).getFieldError("age"));
+		try {
+			cp.invoke(JUMPS, "save", request, new MockHttpServletResponse());
+			fail("age=twenty must not bind");
+		} catch (ServletRequestBindingException e) {
+		}
 	}
 
 	@Test

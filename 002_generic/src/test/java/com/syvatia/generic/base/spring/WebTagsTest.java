@@ -67,6 +67,10 @@ public class WebTagsTest {
 		tag.setMethod("hello");
 		tag.setType("content");
 		assertEquals("hello,Ann", run(tag));
+		// 处理方法多次取 writer, 写的内容都在
+		tag.setModule(WebDispatchTest.JUMPS);
+		tag.setMethod("twice");
+		assertEquals("ab", run(tag));
 
 		tag.setModule(WebDispatchTest.JUMPS);
 		tag.setMethod("go");

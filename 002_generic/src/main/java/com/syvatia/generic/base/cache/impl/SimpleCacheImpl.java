@@ -3,6 +3,7 @@ package com.syvatia.generic.base.cache.impl;
 import com.syvatia.generic.base.cache.Cache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +15,7 @@ import org.apache.commons.collections.map.LRUMap;
  */
 public class SimpleCacheImpl implements Cache {
 
-    private Map cacheMap = new LRUMap(2000);
+    private Map cacheMap = Collections.synchronizedMap(new LRUMap(2000));
 
     public SimpleCacheImpl(){
 
@@ -62,8 +63,10 @@ public class SimpleCacheImpl implements Cache {
 	 */
     public List getKeys() {
         List list = new ArrayList();
+        synchronized (cacheMap) {
         for (Iterator it = cacheMap.keySet().iterator(); it.hasNext();)
             list.add(it.next());
+        }
         return list;
     }
 

@@ -29,7 +29,7 @@ public class SimpleCacheManagerImpl implements CacheManager {
 	/**
 	 * 获取指定分组的缓存, 不存在时新建一个.
 	 */
-	public Cache getCache(String group) {
+	public synchronized Cache getCache(String group) {
 		if (group == null) {
 			return null;
 		}
@@ -43,8 +43,10 @@ public class SimpleCacheManagerImpl implements CacheManager {
 
 	public List getCacheNames() {
 		List list = new ArrayList();
+		synchronized (cacheMap) {
 		for (Iterator it = cacheMap.keySet().iterator(); it.hasNext();)
 			list.add(it.next());
+		}
 		return list;
 	}
 

@@ -56,8 +56,7 @@ public class AwtImageTransform implements ImageTransform {
 		}
 		String postfix = destFilePath.substring(destFilePath.lastIndexOf(".") + 1);
 		try {
-			ImageIO.write(destBImage, postfix, new File(destFilePath));
-			return true;
+			return ImageIO.write(destBImage, postfix, new File(destFilePath));
 		} catch (IOException e) {
 			String msg = "Cannot open image [" + destFilePath + "]";
 			log.info(msg);
@@ -113,7 +112,8 @@ public class AwtImageTransform implements ImageTransform {
 		AffineTransformOp ato = new AffineTransformOp(transform, null);
 
 		try {
-			destBImage = new BufferedImage((int) (width * ratio), (int) (height * ratio), srcBImage.getType());
+			// 自定义类型(如16位的PNG)不能用来新建图片, 改用TYPE_INT_ARGB
+			destBImage = new BufferedImage((int) (width * ratio), (int) (height * ratio), srcBImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcBImage.getType());
 			ato.filter(srcBImage, destBImage);
 		} catch (Exception e) {
 			throw new ImagingOpException("Unable to transform src image");
@@ -136,7 +136,7 @@ public class AwtImageTransform implements ImageTransform {
 		w *= ratio;
 		h *= ratio;
 		try {
-			destBImage = new BufferedImage((int) w, (int) h, srcBImage.getType());
+			destBImage = new BufferedImage((int) w, (int) h, srcBImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcBImage.getType());
 			Graphics gs = destBImage.getGraphics();
 			gs.setColor(Color.white);
 			gs.fillRect(0, 0, (int) w, (int) h);// 先用白色填充整个图像的背景

@@ -54,8 +54,7 @@ public class JhlabsImageTransform implements ImageTransform {
 		}
 		String postfix = destFilePath.substring(destFilePath.lastIndexOf(".") + 1);
 		try {
-			ImageIO.write(destBImage, postfix, new File(destFilePath));
-			return true;
+			return ImageIO.write(destBImage, postfix, new File(destFilePath));
 		} catch (IOException e) {
 			String msg = "Cannot open image [" + destFilePath + "]";
 			log.info(msg);

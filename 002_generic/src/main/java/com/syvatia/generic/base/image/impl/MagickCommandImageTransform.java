@@ -10,6 +10,8 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.NullOutputStream;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -90,7 +92,11 @@ public class MagickCommandImageTransform implements ImageTransform {
 		cmd.add(fileArg(destFilePath));
 		log.debug(cmd);
 		try {
-			Process proc = Runtime.getRuntime().exec((String[]) cmd.toArray(new String[cmd.size()]));
+			Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+			proc.getOutputStream().close();
+			// 读完命令的输出再等它结束, 免得管道满了卡住
+			IOUtils.copy(proc.getInputStream(), NullOutputStream.NULL_OUTPUT_STREAM);
+			proc.getInputStream().close();
 			int exitVal = proc.waitFor();
 			if (exitVal != 0)
 				return false;

@@ -94,7 +94,8 @@ public class MagickImageTransform implements ImageTransform   {
 		try {
 			destMImage = srcMImage.cropImage(new Rectangle(left, top, width, height));
 		} catch (MagickException e) {
-			log.error("Can not truncate the image into specific size.");
+			destMImage = null;
+			log.error("Can not truncate the image into specific size.", e);
 		}
 	}
 	
