@@ -112,8 +112,7 @@ public class AwtImageTransform implements ImageTransform {
 		AffineTransformOp ato = new AffineTransformOp(transform, null);
 
 		try {
-			// 自定义类型(如16位的PNG)不能用来新建图片, 改用TYPE_INT_ARGB
-			destBImage = new BufferedImage((int) (width * ratio), (int) (height * ratio), srcBImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcBImage.getType());
+			destBImage = new BufferedImage((int) (width * ratio), (int) (height * ratio), getDestType());
 			ato.filter(srcBImage, destBImage);
 		} catch (Exception e) {
 			throw new ImagingOpException("Unable to transform src image");
@@ -136,7 +135,7 @@ public class AwtImageTransform implements ImageTransform {
 		w *= ratio;
 		h *= ratio;
 		try {
-			destBImage = new BufferedImage((int) w, (int) h, srcBImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcBImage.getType());
+			destBImage = new BufferedImage((int) w, (int) h, getDestType());
 			Graphics gs = destBImage.getGraphics();
 			gs.setColor(Color.white);
 			gs.fillRect(0, 0, (int) w, (int) h);// 先用白色填充整个图像的背景
@@ -144,6 +143,13 @@ public class AwtImageTransform implements ImageTransform {
 		} catch (Exception e) {
 			throw new ImagingOpException("Unable to transform src image");
 		}
+	}
+
+	/**
+	 * 目标图片的类型: 自定义类型(如16位的PNG)不能用来新建图片, 改用TYPE_INT_ARGB
+	 */
+	private int getDestType() {
+		return srcBImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : srcBImage.getType();
 	}
 
 	public void crop(int x, int y, int width, int height) {
