@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -138,9 +139,9 @@ public class DynamicManyBeanRowMapper extends ColumnMapRowMapper {
                 fieldMeta.setSqlType(type);
                 Class fieldType = fieldMeta.getJavaType();
                 if (fieldType.equals(String.class)) {
-                    if (type == -1) {
+                    if (type == Types.LONGVARCHAR) {
                         addFieldContent(script, fieldMeta, "sqlHelper.getLongStringValue($1,", i, ")");
-                    } else if (type == 2005) {
+                    } else if (type == Types.CLOB) {
                         addFieldContent(script, fieldMeta, "sqlHelper.getClobStringValue($1,", i, ")");
                     } else {
                         addFieldContent(script, fieldMeta, "$1.getString(", i, ")");
