@@ -91,10 +91,9 @@ public class PaginatedListImpl implements PaginatedList{
     }
 
     public void setSort(String sort,String dir){
-        // 2 = ascending, 1 = descending
-        int code = 2;
+        int code = SortOrderEnum.ASCENDING.getCode();
         dir = StringUtils.trimToEmpty(dir);
-        if(dir.startsWith("desc")) code = 1;
+        if(dir.startsWith("desc")) code = SortOrderEnum.DESCENDING.getCode();
         this.setSortCriterion(sort);
         this.setSortDirection(SortOrderEnum.fromCode(code));
     }
