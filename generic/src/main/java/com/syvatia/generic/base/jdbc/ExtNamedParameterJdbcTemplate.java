@@ -40,8 +40,7 @@ public class ExtNamedParameterJdbcTemplate extends NamedParameterJdbcTemplate {
         PreparedStatementSetter[] setters = new PreparedStatementSetter[paramSources.size()];
         for (int i = 0; it.hasNext(); i++) {
             Object[] params = NamedParameterUtils.buildValueArray(parsedSql, (SqlParameterSource) it.next(), null);
-            PreparedStatementSetter ser = pscf.newPreparedStatementSetter(params);
-            setters[i] = ser;
+            setters[i] = pscf.newPreparedStatementSetter(params);
         }
         return getJdbcOperations().batchUpdate(sqlToUse,
                 new BatchPreparedStatementSetter() {
@@ -50,7 +49,7 @@ public class ExtNamedParameterJdbcTemplate extends NamedParameterJdbcTemplate {
                     }
 
                     public void setValues(PreparedStatement ps, int index) throws SQLException {
-                        ((PreparedStatementSetter) setters[index]).setValues(ps);
+                        setters[index].setValues(ps);
                     }
                 });
     }
