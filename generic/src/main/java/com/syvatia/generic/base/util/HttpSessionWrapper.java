@@ -111,7 +111,7 @@ public class HttpSessionWrapper implements HttpSession {
 		while (it.hasNext()) {
 			list.add(it.next());
 		}
-		return (String[]) ((String[]) list.toArray(new String[list.size()]));
+		return (String[]) list.toArray(new String[list.size()]);
 	}
 
 	public void invalidate() {
