@@ -54,11 +54,11 @@ public class ThemeTag extends TagSupport {
 		return EVAL_BODY_INCLUDE;
 	}
 
-	private boolean isJSFile(String src2) {
-		if (StringUtils.isBlank(src2))
+	private boolean isJSFile(String src) {
+		if (StringUtils.isBlank(src))
 			return false;
 		boolean ret = false;
-		String ext = src2;
+		String ext = src;
 		int pos = ext.lastIndexOf('/');
 		if (pos != -1) {
 			ext = ext.substring(pos + 1);
@@ -94,10 +94,10 @@ public class ThemeTag extends TagSupport {
 		return tag.toString();
 	}
 
-	private String renderJSTag(String contextPath, String themeDirName, String templateName, String skinName, String src2) {
+	private String renderJSTag(String contextPath, String themeDirName, String templateName, String skinName, String src) {
 		StringBuffer tag = new StringBuffer(200);
 		tag.append("<script type=\"text/javascript\" src=\"").append(contextPath).append('/').append(themeDirName).append('/').append(
-				templateName).append('/').append(skinName).append(src2).append("\"");
+				templateName).append('/').append(skinName).append(src).append("\"");
 		if (StringUtils.isNotBlank(this.charset)) {
 			tag.append(" charset=\"").append(this.charset).append('"');
 		}
